@@ -31,7 +31,8 @@ public class config {
     public static final Integer[] checkBoxRegionsFindViewById = {R.id.checkBoxHaabneeme,R.id.checkBoxKelvingi,R.id.checkBoxKeri,R.id.checkBoxLaiakula,R.id.checkBoxLeppneeme,
             R.id.checkBoxLubja,R.id.checkBoxMetsakasti,R.id.checkBoxMiiduranna,R.id.checkBoxMuuga,R.id.checkBoxNaissaar,R.id.checkBoxPrangli,R.id.checkBoxPringi,
             R.id.checkBoxParnamae,R.id.checkBoxPuunsi,R.id.checkBoxRandvere,R.id.checkBoxRohuneeme,R.id.checkBoxTammneeme,R.id.checkBoxViimsi,R.id.checkBoxAigrumae};
-    public static final String IP = "https://news-server.example/vvuudised/";
+    // The server address; the system property "viimsiapp.server" points it at another server.
+    public static final String IP = System.getProperty("viimsiapp.server", "https://news-server.example/vvuudised/");
     public static final String REGISTRATION_COMPLETE = "registrationComplete";
     public static final String PUSH_NOTIFICATION = "pushNotification";
     public static final int NOTIFICATION_ID = 0;

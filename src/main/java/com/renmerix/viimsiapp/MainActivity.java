@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements NewsAdapter.NewsA
      * The query already asks for "hadateade" and ends with a comma, so the selected tags are
      * appended after it. With no tags selected the URL ends in "tag=hadateade,".
      */
-    private static String URL = "https://news-backend.example/vvuudised/getNewsJson.php?tag=hadateade,";
+    private static String URL = config.IP + "getNewsJson.php?tag=hadateade,";
 
     Boolean jsonError = false;
     /**
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements NewsAdapter.NewsA
             FirebaseMessaging.getInstance().subscribeToTopic("hadateade");
             SaveData("notificationSwitch", true);
             SaveData("typeCheckAllCheckbox", true);
-            SaveData("regionCheckAsllCheckbox", true);
+            SaveData("regionCheckAllCheckbox", true);
             // Saves each checkbox as checked, so the options screens show the same state as the
             // lists.
             for (int i = 0; i < config.checkBoxNamesType.length; i++) {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.config;
+
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -123,7 +125,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
             holder.image.setVisibility(View.VISIBLE);
             // The image name is appended to a fixed base URL, and Picasso loads it into the view
             // asynchronously.
-            String test= "https://news-backend.example/vvuudised/newsImages/" + singleNews.getNewsImageName();
+            String test= config.IP + "newsImages/" + singleNews.getNewsImageName();
             Picasso.get().load(test).into(holder.image);
         }
     }

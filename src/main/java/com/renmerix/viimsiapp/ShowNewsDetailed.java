@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.config;
+
 /**
  * Shows one news item from intent extras. The fullscreen image view opens when the image is
  * tapped.
@@ -64,7 +66,7 @@ public class ShowNewsDetailed extends AppCompatActivity {
         if (nimage.isEmpty()){
             newsImage.setVisibility(View.GONE);
         } else {
-            String linktoImages = "https://uudised.example/vvuudised/newsImages/" + nimage;
+            String linktoImages = config.IP + "newsImages/" + nimage;
 
             AsyncTaskLoadImage task = new AsyncTaskLoadImage(newsImage);
             task.execute(linktoImages);

@@ -6,6 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import app.config;
+
 import com.github.chrisbanes.photoview.PhotoView;
 
 /**
@@ -30,7 +32,7 @@ public class ShowNewsDetailedImageFullscreen extends AppCompatActivity {
 
         // The URL prefix must match the one in ShowNewsDetailed, or the two views will load
         // different files.
-        String image = "https://uudised.example/vvuudised/newsImages/" + newsimagenamefullscreen;
+        String image = config.IP + "newsImages/" + newsimagenamefullscreen;
 
         AsyncTaskLoadImage loadFullImage = new AsyncTaskLoadImage(newsImageFullscreen);
         loadFullImage.execute(image);

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Firebase's messaging service, which no registry here serves: the service that the
+ * push server hands each message to.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseMessagingService extends Service {
+
+    public abstract void onMessageReceived(RemoteMessage remoteMessage);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
