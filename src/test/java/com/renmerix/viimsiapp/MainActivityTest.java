@@ -1,14 +1,24 @@
 package com.renmerix.viimsiapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SearchView;
 import android.widget.TextView;
+
+import app.config;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -71,5 +82,129 @@ public class MainActivityTest {
 
         // no short description: the text without its markup
         assertEquals("Matkarada on taas avatud.", ((TextView) row(activity, 2).findViewById(R.id.newsText)).getText().toString());
+    }
+
+    @Test
+    public void firstRunOpensIntroAndTurnsEverythingOn() {
+        FirebaseMessaging.getInstance().getSubscribedTopics().clear();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(IntroActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SharedPreferences prefs = activity.getSharedPreferences("VUPreferences", 0);
+        for (String box : config.checkBoxNamesType) {
+            assertTrue(box, prefs.getBoolean(box, false));
+        }
+        for (String box : config.checkBoxNamesRegion) {
+            assertTrue(box, prefs.getBoolean(box, false));
+        }
+        assertTrue(prefs.getBoolean("typeCheckAllCheckbox", false));
+        assertTrue(prefs.getBoolean("regionCheckAllCheckbox", false));
+        assertTrue(prefs.getBoolean("notificationSwitch", false));
+        assertFalse(prefs.getBoolean("firstrun", true));
+        assertEquals(1 + config.allTags.length + config.allRegions.length, FirebaseMessaging.getInstance().getSubscribedTopics().size());
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 10);
+
+        // a later start opens no intro and loads what was saved
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(later).getNextStartedActivity());
+        TestHost.waitFor(() -> list(later).getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void searchReloadsWithTheTermAndWithoutItWhenCleared() {
+        saved(config.checkBoxNamesType);
+        saved(config.checkBoxNamesRegion);
+        MainActivity activity = startWithItems(10);
+        SearchView search = activity.findViewById(R.id.searchBar);
+
+        // submitted, with a space that reaches the backend as '+'
+        search.setQuery("uus lasteaed", true);
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 1);
+        assertEquals("Uus lasteaed Püünsis", title(activity, 0));
+
+        search.setQuery("", false);
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 10);
+
+        // typed: two characters load nothing, the third does
+        search.setQuery("la", false);
+        search.setQuery("laa", false);
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 1);
+        assertEquals("Jõululaat Viimsi koolis", title(activity, 0));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsAndAppendsTheNextPageOnce() {
+        saved(config.checkBoxNamesType);
+        saved(config.checkBoxNamesRegion);
+        MainActivity activity = startWithItems(10);
+
+        list(activity).scrollToPosition(9);
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 13);
+        list(activity).scrollToPosition(12);
+        TestHost.waitFor(() -> list(activity).findViewHolderForAdapterPosition(12) != null);
+        assertEquals("Rohuneeme rannapark", title(activity, 12));
+
+        // the last page was short: the end asks for no more
+        assertEquals(20, activity.updatedOffset);
+        list(activity).scrollBy(0, 10);
+        TestHost.waitFor(() -> true);
+        assertEquals(20, activity.updatedOffset);
+    }
+
+    @Test
+    public void pullToRefreshAndBackToTopReloadFromTheStart() throws Exception {
+        saved(config.checkBoxNamesType);
+        saved(config.checkBoxNamesRegion);
+        MainActivity activity = startWithItems(10);
+        list(activity).scrollToPosition(9);
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 13);
+
+        // a pull is made at the top of the list
+        list(activity).scrollToPosition(0);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 10);
+        assertEquals(0, activity.updatedOffset);
+
+        list(activity).scrollToPosition(9);
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 13);
+        View fab = activity.findViewById(R.id.fab_backtotop);
+        fab.setVisibility(View.VISIBLE);
+        fab.performClick();
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 10);
+        assertEquals(0, activity.updatedOffset);
+    }
+
+    @Test
+    public void emptyResultAndUnreachableBackendShowTheirMessages() throws Exception {
+        saved("checkBoxPrangli");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView empty = activity.findViewById(R.id.newsListEmpty);
+        TextView fix = activity.findViewById(R.id.newsListEmptyFix);
+        TestHost.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("Uudiste loend on tühi!", empty.getText().toString());
+        assertEquals("Vaadake üle filtri valikud.", fix.getText().toString());
+
+        TestHost.down(() -> {
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TextView offlineFix = offline.findViewById(R.id.newsListEmptyFix);
+            TestHost.waitFor(() -> offlineFix.getText().toString().equals("Kontrollige üle internetiühendus."));
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.newsListEmpty).getVisibility());
+        });
+    }
+
+    @Test
+    public void unreachableBackendWithItemsShownToastsAndKeepsThem() throws Exception {
+        saved("checkBoxKultuur", "checkBoxHaabneeme", "checkBoxNaissaar", "checkBoxViimsi");
+        MainActivity activity = startWithItems(3);
+        TestHost.down(() -> {
+            activity.findViewById(R.id.fab_backtotop).performClick();
+            TestHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+        });
+        assertEquals("Hetkel ei saa uudistele ligi! Proovige hiljem uuesti.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list(activity).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.newsListEmpty).getVisibility());
     }
 }
