@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import app.config;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,15 +34,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    static final String[] ALL_BOXES = Stream.concat(
+            Arrays.stream(config.checkBoxNamesType), Arrays.stream(config.checkBoxNamesRegion)).toArray(String[]::new);
+
     @Before
     public void setUp() throws Exception {
         TestHost.start();
     }
 
-    /** Saves the chosen boxes as a later start finds them. */
+    /** Saves the chosen boxes checked and the others unchecked, as a later start finds them. */
     static void saved(String... boxes) {
         SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("VUPreferences", 0).edit().putBoolean("firstrun", false);
+        for (String box : config.checkBoxNamesType) {
+            editor.putBoolean(box, false);
+        }
+        for (String box : config.checkBoxNamesRegion) {
+            editor.putBoolean(box, false);
+        }
         for (String box : boxes) {
             editor.putBoolean(box, true);
         }
@@ -79,6 +91,8 @@ public class MainActivityTest {
         assertEquals("Jõululaat Viimsi koolis", title(activity, 1));
         assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.newsImage).getVisibility());
         assertEquals(View.GONE, row(activity, 1).findViewById(R.id.newsText).getVisibility());
+        ImageView image = row(activity, 1).findViewById(R.id.newsImage);
+        TestHost.waitFor(() -> image.getDrawable() != null);
 
         // no short description: the text without its markup
         assertEquals("Matkarada on taas avatud.", ((TextView) row(activity, 2).findViewById(R.id.newsText)).getText().toString());
@@ -112,8 +126,7 @@ public class MainActivityTest {
 
     @Test
     public void searchReloadsWithTheTermAndWithoutItWhenCleared() {
-        saved(config.checkBoxNamesType);
-        saved(config.checkBoxNamesRegion);
+        saved(ALL_BOXES);
         MainActivity activity = startWithItems(10);
         SearchView search = activity.findViewById(R.id.searchBar);
 
@@ -134,8 +147,7 @@ public class MainActivityTest {
 
     @Test
     public void scrollingToTheEndLoadsAndAppendsTheNextPageOnce() {
-        saved(config.checkBoxNamesType);
-        saved(config.checkBoxNamesRegion);
+        saved(ALL_BOXES);
         MainActivity activity = startWithItems(10);
 
         list(activity).scrollToPosition(9);
@@ -153,8 +165,7 @@ public class MainActivityTest {
 
     @Test
     public void pullToRefreshAndBackToTopReloadFromTheStart() throws Exception {
-        saved(config.checkBoxNamesType);
-        saved(config.checkBoxNamesRegion);
+        saved(ALL_BOXES);
         MainActivity activity = startWithItems(10);
         list(activity).scrollToPosition(9);
         TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 13);
