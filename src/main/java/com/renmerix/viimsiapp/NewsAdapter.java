@@ -123,7 +123,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         } else {
             holder.text.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);
-            // The image name is appended to a fixed base URL, and Picasso loads it into the view
+            // The image name is appended to the server's image URL, and Picasso loads it into the view
             // asynchronously.
             String test= config.IP + "newsImages/" + singleNews.getNewsImageName();
             Picasso.get().load(test).into(holder.image);
