@@ -140,6 +140,7 @@ public class MainActivityTest {
 
         // typed: two characters load nothing, the third does
         search.setQuery("la", false);
+        assertEquals("", activity.search);
         search.setQuery("laa", false);
         TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 1);
         assertEquals("Jõululaat Viimsi koolis", title(activity, 0));
