@@ -38,6 +38,7 @@ public class AsyncTaskLoadImage extends AsyncTask<String, String, Bitmap> {
 
             //Pildi konverteerimine
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
 
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());

@@ -47,7 +47,8 @@ public class IntroActivity extends AppIntro {
     }
 
     /**
-     * Finishing and skipping both open MainActivity with the same fade.
+     * Finishing and skipping both open MainActivity with the same fade and close the intro, so
+     * back does not return to it.
      */
     @Override
     public void onDonePressed(Fragment currentFragment) {
@@ -58,6 +59,7 @@ public class IntroActivity extends AppIntro {
         // This must come straight after startActivity so the fade replaces the default transition
         // for that start.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        finish();
     }
 
     @Override
@@ -66,5 +68,6 @@ public class IntroActivity extends AppIntro {
         Intent i = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(i);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        finish();
     }
 }

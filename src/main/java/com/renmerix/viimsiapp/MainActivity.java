@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
@@ -119,9 +120,12 @@ public class MainActivity extends AppCompatActivity implements NewsAdapter.NewsA
         editsearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // The term goes into the URL as is, so spaces become '+'.
-                search = query.replace(' ', '+');
+                // The term goes into the URL encoded, with spaces as '+'. A new term pages from its
+                // own start.
+                search = Uri.encode(query).replace("%20", "+");
                 fetchNews(tags, regions, search, 0, true);
+                scrollListener.resetState();
+                updatedOffset = 0;
                 // Returning false leaves the SearchView's default submit handling in place.
                 return false;
             }
@@ -130,13 +134,17 @@ public class MainActivity extends AppCompatActivity implements NewsAdapter.NewsA
             public boolean onQueryTextChange(String query) {
                 //Filter uses search term if minimum search term length is higher then 2
                 if (query.length() >= 3) {
-                    search = query.replace(' ', '+');
+                    search = Uri.encode(query).replace("%20", "+");
                     fetchNews(tags, regions, search, 0, true);
+                    scrollListener.resetState();
+                    updatedOffset = 0;
                 }
                 //If search term is 0 then show all from default selected tags & regions
                 if(query.length()==0) {
                     search = "";
                     fetchNews(tags, regions, search, 0, true);
+                    scrollListener.resetState();
+                    updatedOffset = 0;
                 }
                 return false;
             }

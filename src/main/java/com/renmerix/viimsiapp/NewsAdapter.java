@@ -45,6 +45,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
                 @Override
                 public void onClick(View view) {
+                    // A row tapped after a refill and before the next layout pass has no position
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // send selected news in callback
                     listener.onNewsSelected(newsListFiltered.get(getAdapterPosition()));
                     Log.d("RecyclerView", "onClick：" + newsListFiltered.get(getAdapterPosition()));
@@ -54,6 +58,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     listener.onImageSelected(newsListFiltered.get(getAdapterPosition()));
                 }
             });

@@ -214,8 +214,8 @@ public class OptionsPop extends Activity {
 
     /**
      * Toggles every type box. The branch is chosen by the size of tags, not by the check-all box:
-     * if any tag is missing, all are added; otherwise all are removed. Unlike the per-box handler,
-     * this changes no FCM topic subscriptions.
+     * if any tag is missing, all are added; otherwise all are removed. Like the per-box handler,
+     * it subscribes to or unsubscribes from each FCM topic.
      */
     public void checkAllCheckboxesType(View view) {
         LinearLayout typeLinLay = findViewById(R.id.typeLinLay);
@@ -226,6 +226,7 @@ public class OptionsPop extends Activity {
                 if (v instanceof CheckBox) {
                     ((CheckBox) v).setChecked(true);
                     SaveData(config.checkBoxNamesType[i], true);
+                    FirebaseMessaging.getInstance().subscribeToTopic(config.allTags[i]);
                     // The contains checks keep tags free of duplicates.
                     if (!tags.contains(config.allTags[i])){
                         tags.add(config.allTags[i]);
@@ -238,6 +239,7 @@ public class OptionsPop extends Activity {
                 if (v instanceof CheckBox){
                     ((CheckBox)v).setChecked(false);
                     SaveData(config.checkBoxNamesType[b], false);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(config.allTags[b]);
                     if (tags.contains(config.allTags[b])){
                         tags.remove(config.allTags[b]);
                     }
@@ -264,6 +266,7 @@ public class OptionsPop extends Activity {
                 if (v instanceof CheckBox) {
                     ((CheckBox) v).setChecked(true);
                     SaveData(config.checkBoxNamesRegion[i], true);
+                    FirebaseMessaging.getInstance().subscribeToTopic(config.allRegions[i]);
                     if (!regions.contains(config.allRegions[i])){
                         regions.add(config.allRegions[i]);
                     }
@@ -275,6 +278,7 @@ public class OptionsPop extends Activity {
                 if (v instanceof CheckBox){
                     ((CheckBox)v).setChecked(false);
                     SaveData(config.checkBoxNamesRegion[b], false);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(config.allRegions[b]);
                     if (regions.contains(config.allRegions[b])){
                         regions.remove(config.allRegions[b]);
                     }

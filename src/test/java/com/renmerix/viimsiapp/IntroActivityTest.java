@@ -1,6 +1,7 @@
 package com.renmerix.viimsiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -21,9 +22,13 @@ public class IntroActivityTest {
 
         intro.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        // back on the list does not return to the intro
+        assertTrue(intro.isFinishing());
 
-        pager.setCurrentItem(3);
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        IntroActivity done = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ((ViewPager) done.findViewById(com.github.paolorotolo.appintro.R.id.view_pager)).setCurrentItem(3);
+        done.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(done.isFinishing());
     }
 }

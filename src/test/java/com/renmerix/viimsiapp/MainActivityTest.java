@@ -144,6 +144,10 @@ public class MainActivityTest {
         search.setQuery("laa", false);
         TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 1);
         assertEquals("Jõululaat Viimsi koolis", title(activity, 0));
+
+        // a letter outside ASCII reaches the backend as typed
+        search.setQuery("öösiti", true);
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 1 && title(activity, 0).equals("Kelvingi teede hooldus"));
     }
 
     @Test
@@ -162,6 +166,12 @@ public class MainActivityTest {
         list(activity).scrollBy(0, 10);
         TestHost.waitFor(() -> true);
         assertEquals(20, activity.updatedOffset);
+
+        // a new search pages from its own start: "d" finds eleven
+        ((SearchView) activity.findViewById(R.id.searchBar)).setQuery("d", true);
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 10);
+        list(activity).scrollToPosition(9);
+        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 11);
     }
 
     @Test

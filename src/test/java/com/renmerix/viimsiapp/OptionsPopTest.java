@@ -16,6 +16,7 @@ import app.config;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Set;
 
 import org.junit.Before;
@@ -61,14 +62,21 @@ public class OptionsPopTest {
         assertTrue(prefs.getBoolean("checkBoxKeri", false));
         assertTrue(topics.contains("keri"));
 
-        // check-all with part of the group checked checks all; again clears all
+        // check-all with part of the group checked checks all and subscribes to every topic
+        pop.findViewById(R.id.checkAllType).performClick();
+        assertTrue(topics.contains("teade"));
+        pop.findViewById(R.id.checkBoxTeade).performClick();
+
+        // the same for regions; again clears all and unsubscribes
         pop.findViewById(R.id.checkAllRegions).performClick();
         for (int i = 0; i < regions.getChildCount(); i++) {
             assertTrue(((CheckBox) regions.getChildAt(i)).isChecked());
             assertTrue(prefs.getBoolean(config.checkBoxNamesRegion[i], false));
         }
+        assertTrue(topics.containsAll(Arrays.asList(config.allRegions)));
         pop.findViewById(R.id.checkAllRegions).performClick();
         assertFalse(prefs.getBoolean("checkBoxViimsi", true));
+        assertTrue(Collections.disjoint(topics, Arrays.asList(config.allRegions)));
         assertFalse(prefs.getBoolean("regionCheckAllCheckbox", true));
 
         // no region: refused

@@ -1,6 +1,7 @@
 package com.renmerix.viimsiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,14 @@ public class ShowNewsDetailedTest {
 
     @Test
     public void tappedRowOpensItsDetailWithLinksAndImageOrWithoutImage() {
+        // a tap on a row or its image between a refill and the next layout is let go
+        View refilled = MainActivityTest.row(main, 1);
+        MainActivityTest.list(main).getAdapter().notifyDataSetChanged();
+        refilled.performClick();
+        refilled.findViewById(R.id.newsImage).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        TestHost.waitFor(() -> MainActivityTest.list(main).findViewHolderForAdapterPosition(1) != null);
+
         MainActivityTest.row(main, 1).performClick();
         ShowNewsDetailed detail = Robolectric.buildActivity(ShowNewsDetailed.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Jõululaat Viimsi koolis", text(detail, R.id.newsTITLE));
