@@ -147,7 +147,9 @@ public class MainActivityTest {
 
         // a letter outside ASCII reaches the backend as typed
         search.setQuery("öösiti", true);
-        TestHost.waitFor(() -> list(activity).getAdapter().getItemCount() == 1 && title(activity, 0).equals("Kelvingi teede hooldus"));
+        // the count is one before and after: wait for the laid-out row, which a refill drops until the next layout
+        TestHost.waitFor(() -> list(activity).findViewHolderForAdapterPosition(0) != null && title(activity, 0).equals("Kelvingi teede hooldus"));
+        assertEquals(1, list(activity).getAdapter().getItemCount());
     }
 
     @Test

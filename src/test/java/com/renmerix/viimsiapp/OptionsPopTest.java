@@ -65,6 +65,7 @@ public class OptionsPopTest {
         // check-all with part of the group checked checks all and subscribes to every topic
         pop.findViewById(R.id.checkAllType).performClick();
         assertTrue(topics.contains("teade"));
+        // Teade off again for the saved result below
         pop.findViewById(R.id.checkBoxTeade).performClick();
 
         // the same for regions; again clears all and unsubscribes
