@@ -156,13 +156,13 @@ public class MainActivity extends AppCompatActivity implements NewsAdapter.NewsA
             @Override
             public void onClick(View v) {
 
-                Intent optionsInent = new Intent(MainActivity.this, OptionsPop.class);
+                Intent optionsIntent = new Intent(MainActivity.this, OptionsPop.class);
                 Bundle b = new Bundle();
                 b.putStringArrayList("tagsArrayList", tags);
                 b.putStringArrayList("regionsArrayList", regions);
-                optionsInent.putExtras(b);
+                optionsIntent.putExtras(b);
                 // onActivityResult checks for request code 1 before it takes the returned lists.
-                startActivityForResult(optionsInent, 1); //Open pop up
+                startActivityForResult(optionsIntent, 1); //Open pop up
             }
         });
 

@@ -132,8 +132,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
             holder.image.setVisibility(View.VISIBLE);
             // The image name is appended to the server's image URL, and Picasso loads it into the view
             // asynchronously.
-            String test= config.IP + "newsImages/" + singleNews.getNewsImageName();
-            Picasso.get().load(test).into(holder.image);
+            String imageUrl = config.IP + "newsImages/" + singleNews.getNewsImageName();
+            Picasso.get().load(imageUrl).into(holder.image);
         }
     }
 

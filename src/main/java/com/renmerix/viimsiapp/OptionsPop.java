@@ -124,19 +124,19 @@ public class OptionsPop extends Activity {
             checkBoxType.setAllCaps(true);
 
             // Both states use the same colour, so the tint does not change when a box is disabled.
-            int[][] srates = new int[][]
+            int[][] states = new int[][]
                     {
                             new int[]{ -android.R.attr.state_enabled}, //disabled
                             new int[]{ android.R.attr.state_enabled} //enabled
                     };
 
-            int[] srate = new int[]
+            int[] colors = new int[]
                     {
                             Color.rgb(0, 114, 206),
                             Color.rgb(0, 114, 206)
                     };
 
-            ColorStateList csl = new ColorStateList(srates, srate);
+            ColorStateList csl = new ColorStateList(states, colors);
 
             // setButtonTintList exists only from API 21. Older devices keep the default tint.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -168,19 +168,19 @@ public class OptionsPop extends Activity {
             checkBoxRegions.setTextSize(16);
             checkBoxRegions.setAllCaps(true);
 
-            int[][] srates = new int[][]
+            int[][] states = new int[][]
                     {
                             new int[]{ -android.R.attr.state_enabled}, //disabled
                             new int[]{ android.R.attr.state_enabled} //enabled
                     };
 
-            int[] srate = new int[]
+            int[] colors = new int[]
                     {
                             Color.rgb(0, 114, 206),
                             Color.rgb(0, 114, 206)
                     };
 
-            ColorStateList csl = new ColorStateList(srates, srate);
+            ColorStateList csl = new ColorStateList(states, colors);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 checkBoxRegions.setButtonTintList(csl);
