@@ -29,12 +29,10 @@ public class AsyncTaskLoadImage extends AsyncTask<String, String, Bitmap> {
         Bitmap bitmap = null;
         try {
             //Stringist URL-i loomine
-            URL url;
-            url = new URL(args[0]);
+            URL url = new URL(args[0]);
 
             //Stream saamine URL-ist
-            InputStream is = null;
-            is = (InputStream) url.getContent();
+            InputStream is = (InputStream) url.getContent();
 
             //Pildi konverteerimine
             bitmap = BitmapFactory.decodeStream(is);

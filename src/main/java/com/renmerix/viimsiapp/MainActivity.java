@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements NewsAdapter.NewsA
         getSupportActionBar().setElevation(8);
 
         //specific SearchBar layout
-        SearchView editsearch = (SearchView)findViewById(R.id.searchBar);
+        SearchView editsearch = findViewById(R.id.searchBar);
         editsearch.setQueryHint(Html.fromHtml("<font color = #ffffff>" + getResources().getString(R.string.searchHint) + "</font>"));
         // Keeps the search field expanded while taking its focus away on start.
         editsearch.onActionViewExpanded();
