@@ -288,10 +288,10 @@ public class MainActivity extends AppCompatActivity implements NewsAdapter.NewsA
             public void onReceive(Context context, Intent intent) {
 
                 // checking for type intent filter
-                if (intent.getAction().equals("registrationComplete")) {
+                if (intent.getAction().equals(config.REGISTRATION_COMPLETE)) {
                     //Firebase registration success
 
-                } else if (intent.getAction().equals("pushNotification")) {
+                } else if (intent.getAction().equals(config.PUSH_NOTIFICATION)) {
                     final TextView toastText = findViewById(R.id.toastText);
                     toastText.setVisibility(View.VISIBLE);
 
@@ -416,12 +416,12 @@ public class MainActivity extends AppCompatActivity implements NewsAdapter.NewsA
 
         // register fcm registration complete receiver
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(config.REGISTRATION_COMPLETE));
 
         // register new push message receiver
         // by doing this, the activity will be notified each time a new message arrives
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("pushNotification"));
+                new IntentFilter(config.PUSH_NOTIFICATION));
 
         // clear the notification area when the app is opened
         NotificationUtils.clearNotifications(getApplicationContext());

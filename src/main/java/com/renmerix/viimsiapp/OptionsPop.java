@@ -1,6 +1,7 @@
 package com.renmerix.viimsiapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -82,7 +83,7 @@ public class OptionsPop extends Activity {
         LinearLayout typeLinLay = findViewById(R.id.typeLinLay);
         CheckBox checkBoxType;
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("VUPreferences", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("VUPreferences", Context.MODE_PRIVATE);
         CheckBox checkAllTypeCheckbox = findViewById(R.id.checkAllType);
         CheckBox checkAllRegionsCheckbox = findViewById(R.id.checkAllRegions);
 
@@ -206,7 +207,7 @@ public class OptionsPop extends Activity {
      * apply() updates the in-memory preferences at once and writes to disk in the background.
      */
     public void SaveData(String key, Boolean bool){
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("VUPreferences", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("VUPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, bool);
         editor.apply();

@@ -1,5 +1,6 @@
 package com.renmerix.viimsiapp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -28,7 +29,7 @@ public class SettingsFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.app_preferences);
         // This is the same preferences file that OptionsPop writes its checkbox states to.
-        final SharedPreferences pref = getActivity().getSharedPreferences("VUPreferences", 0);
+        final SharedPreferences pref = getActivity().getSharedPreferences("VUPreferences", Context.MODE_PRIVATE);
 
         switchNotification = (SwitchPreference) findPreference(prefNotificationSwitch);
 

@@ -46,9 +46,9 @@ public class ShowNewsDetailed extends AppCompatActivity {
         newsText.setClickable(true);
         // Lets links inside the HTML body be tapped.
         newsText.setMovementMethod(LinkMovementMethod.getInstance());
-        // The two-argument fromHtml exists only from API 24. A flag of 0 is the legacy mode.
-        if (Build.VERSION.SDK_INT >= 24){
-            newsText.setText(Html.fromHtml(nhtml, 0));
+        // The two-argument fromHtml exists only from API 24 (N).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+            newsText.setText(Html.fromHtml(nhtml, Html.FROM_HTML_MODE_LEGACY));
         } else {
             newsText.setText(Html.fromHtml(nhtml));
         }

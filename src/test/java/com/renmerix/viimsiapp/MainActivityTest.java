@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -45,7 +46,7 @@ public class MainActivityTest {
     /** Saves the chosen boxes checked and the others unchecked, as a later start finds them. */
     static void saved(String... boxes) {
         SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("VUPreferences", 0).edit().putBoolean("firstrun", false);
+                .getSharedPreferences("VUPreferences", Context.MODE_PRIVATE).edit().putBoolean("firstrun", false);
         for (String box : config.checkBoxNamesType) {
             editor.putBoolean(box, false);
         }
@@ -104,7 +105,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals(IntroActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        SharedPreferences prefs = activity.getSharedPreferences("VUPreferences", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("VUPreferences", Context.MODE_PRIVATE);
         for (String box : config.checkBoxNamesType) {
             assertTrue(box, prefs.getBoolean(box, false));
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -43,7 +44,7 @@ public class OptionsPopTest {
         main.findViewById(R.id.appbarSelectables).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         OptionsPop pop = Robolectric.buildActivity(OptionsPop.class, request).setup().get();
-        SharedPreferences prefs = pop.getSharedPreferences("VUPreferences", 0);
+        SharedPreferences prefs = pop.getSharedPreferences("VUPreferences", Context.MODE_PRIVATE);
         Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();
         topics.addAll(Arrays.asList(config.allTags));
 

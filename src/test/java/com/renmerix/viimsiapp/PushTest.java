@@ -70,7 +70,7 @@ public class PushTest {
 
     @Test
     public void switchOffPostsNoNotification() {
-        controller.get().getSharedPreferences("VUPreferences", 0).edit().putBoolean("notificationSwitch", false).commit();
+        controller.get().getSharedPreferences("VUPreferences", Context.MODE_PRIVATE).edit().putBoolean("notificationSwitch", false).commit();
         push("planeering");
         assertEquals("Uus planeering!", ((TextView) controller.get().findViewById(R.id.toastText)).getText().toString());
         assertEquals(0, notifications.size());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 
@@ -19,7 +20,7 @@ public class SettingsTest {
     public void notificationSwitchIsKeptAndTheEntriesShow() {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         SettingsFragment fragment = (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
-        SharedPreferences prefs = settings.getSharedPreferences("VUPreferences", 0);
+        SharedPreferences prefs = settings.getSharedPreferences("VUPreferences", Context.MODE_PRIVATE);
         assertTrue(fragment.switchNotification.isChecked());
         assertTrue(fragment.findPreference("prefFeedback").getSummary().toString().contains("tugi@vald.example"));
         assertNotNull(fragment.findPreference("prefAbout").getSummary());
