@@ -47,10 +47,7 @@ public class MainActivityTest {
     static void saved(String... boxes) {
         SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("VUPreferences", Context.MODE_PRIVATE).edit().putBoolean("firstrun", false);
-        for (String box : config.checkBoxNamesType) {
-            editor.putBoolean(box, false);
-        }
-        for (String box : config.checkBoxNamesRegion) {
+        for (String box : ALL_BOXES) {
             editor.putBoolean(box, false);
         }
         for (String box : boxes) {
@@ -106,10 +103,7 @@ public class MainActivityTest {
 
         assertEquals(IntroActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         SharedPreferences prefs = activity.getSharedPreferences("VUPreferences", Context.MODE_PRIVATE);
-        for (String box : config.checkBoxNamesType) {
-            assertTrue(box, prefs.getBoolean(box, false));
-        }
-        for (String box : config.checkBoxNamesRegion) {
+        for (String box : ALL_BOXES) {
             assertTrue(box, prefs.getBoolean(box, false));
         }
         assertTrue(prefs.getBoolean("typeCheckAllCheckbox", false));
